@@ -61,7 +61,7 @@ public class PBMParser {
 			
 			d = new char[0];
 
-			while (!Character.isWhitespace(b[start]) || (char)b[start] == '#') {
+			while (!Character.isWhitespace(b[start]) && (char)b[start] != '#') {
 				d = addChar(d, intToChar(b[start]));
 				start++;
 			}
@@ -86,9 +86,8 @@ public class PBMParser {
 			// raster byte.
 			start++;
 
-			// Assumes 8 pixels per byte with no row padding, e.g. 96*64/8 = 768 bytes; this equals
-			// the P4 row-padded size only when w is a multiple of 8.
-			int size = w*h/8;
+			// Each row is padded to whole bytes, 8 pixels per byte, e.g. 96*64/8 = 768 bytes.
+			int size = (w+7)/8*h;
 			data = new int[size];
 			
 			System.out.println(Integer.toString(b[start], 16));
