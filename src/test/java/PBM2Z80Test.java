@@ -16,11 +16,17 @@ class PBM2Z80Test {
 	@TempDir
 	Path dir;
 
+	private static byte[] raster(int w, int h) {
+		byte[] raster = new byte[w / 8 * h];
+		for (int i = 0; i < raster.length; i++)
+			raster[i] = (byte) (i * 37);
+		return raster;
+	}
+
 	private Path pbm(int w, int h) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.writeBytes(("P4\n" + w + " " + h + "\n").getBytes(StandardCharsets.US_ASCII));
-		for (int i = 0; i < w / 8 * h; i++)
-			out.write(i * 37);
+		out.writeBytes(raster(w, h));
 		return Files.write(dir.resolve("in.pbm"), out.toByteArray());
 	}
 
@@ -33,7 +39,7 @@ class PBM2Z80Test {
 
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
 		expected.writeBytes(Files.readAllBytes(Path.of("template.bin")));
-		expected.writeBytes(new PBMParser(in.toString()).getRawBytes());
+		expected.writeBytes(raster(96, 64));
 		byte[] written = Files.readAllBytes(out);
 		assertEquals(789, written.length);
 		assertArrayEquals(expected.toByteArray(), written);
