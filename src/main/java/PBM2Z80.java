@@ -20,6 +20,7 @@ public class PBM2Z80 {
 		templateFile = new FileInputStream("template.bin");
 
 		templateFile.read(template);
+		templateFile.close();
 	}
 
 	public static void main(String args[]) {

@@ -26,8 +26,11 @@ public class PBMParser {
 	public PBMParser(String name) throws IOException{
 		 in = new FileInputStream(name);
 		 this.name = name;
-		 update();
-		 in.close();
+		 try {
+			 update();
+		 } finally {
+			 in.close();
+		 }
 	}
 
 	/*
@@ -98,6 +101,7 @@ public class PBMParser {
 				} catch (ArrayIndexOutOfBoundsException e) {
 					System.out.println(i);
 					System.out.println(start);
+					throw new IOException();
 				}
 			}
 		} else {
