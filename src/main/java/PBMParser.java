@@ -161,26 +161,26 @@ public class PBMParser {
 	 * Write output file in RBI format
 	 */
 	public void writeToRBIFile(String name) throws IOException {
-		FileOutputStream ios = new FileOutputStream(name);
+		FileOutputStream outputFile = new FileOutputStream(name);
 		
-		byte[] II = new byte[data.length];
+		byte[] rawBytes = new byte[data.length];
 
 		for (int i = 0; i < data.length; i++) 
-			II[i] = (new Integer(data[i])).byteValue();
+			rawBytes[i] = (new Integer(data[i])).byteValue();
 
 		// The header is width and height as decimal text, each followed by a space, e.g. "96 64 ".
 		byte[] header = (new StringBuffer(w+" ").append(h+" ")).toString().getBytes();
-		byte[] output = new byte[II.length+header.length];
+		byte[] output = new byte[rawBytes.length+header.length];
 
 		for (int i = 0; i < header.length; i++)
 			output[i] = header[i];
 
-		for (int i = 0; i < II.length; i++) 
-			output[i+header.length] = II[i];
+		for (int i = 0; i < rawBytes.length; i++) 
+			output[i+header.length] = rawBytes[i];
 
-		ios.write(output);
+		outputFile.write(output);
 		System.out.println(output.length);
-		ios.close();
+		outputFile.close();
 	}
 
 	public char intToChar(int i) {
@@ -192,12 +192,12 @@ public class PBMParser {
 	 */
 	public byte[] getRawBytes() {
 		// Values above 127 become negative bytes but keep the same bits.
-		byte[] II = new byte[data.length];
+		byte[] rawBytes = new byte[data.length];
 
 		for (int i = 0; i < data.length; i++) 
-			II[i] = (new Integer(data[i])).byteValue();
+			rawBytes[i] = (new Integer(data[i])).byteValue();
 		
-		return II;
+		return rawBytes;
 	}
 
 	public int[] getSize() {
