@@ -64,7 +64,7 @@ public class PBMParser {
 			
 			d = new char[0];
 
-			while (!Character.isWhitespace(b[start]) && (char)b[start] != '#') {
+			while (!Character.isWhitespace(b[start]) && b[start] != '#') {
 				d = addChar(d, intToChar(b[start]));
 				start++;
 			}
@@ -75,7 +75,7 @@ public class PBMParser {
 
 			d = new char[0];
 			
-			while (!Character.isWhitespace(intToChar(b[start])) || (char)b[start] == '#') {
+			while (!Character.isWhitespace(intToChar(b[start])) || b[start] == '#') {
 				d = addChar(d, intToChar(b[start]));
 				start++;
 			}
@@ -125,7 +125,7 @@ public class PBMParser {
 			start++;
 			cur = intToChar(b[start]);
 			
-			if ((char)cur == '#')
+			if (cur == '#')
 				comm = true;
 
 			// A comment runs from '#' to CR or LF; the line break is whitespace, so it is skipped
@@ -166,7 +166,7 @@ public class PBMParser {
 		byte[] rawBytes = new byte[data.length];
 
 		for (int i = 0; i < data.length; i++) 
-			rawBytes[i] = (new Integer(data[i])).byteValue();
+			rawBytes[i] = (byte) data[i];
 
 		// The header is width and height as decimal text, each followed by a space, e.g. "96 64 ".
 		byte[] header = (new StringBuffer(w+" ").append(h+" ")).toString().getBytes();
@@ -195,7 +195,7 @@ public class PBMParser {
 		byte[] rawBytes = new byte[data.length];
 
 		for (int i = 0; i < data.length; i++) 
-			rawBytes[i] = (new Integer(data[i])).byteValue();
+			rawBytes[i] = (byte) data[i];
 		
 		return rawBytes;
 	}
