@@ -40,13 +40,13 @@ public class PBM2Z80 {
 			byte[] rasterContent = parser.getRawBytes();
 			// The output is the 21 template bytes followed by the raster, e.g. 21 + 96*64/8 = 789
 			// bytes.
-			byte[] output = new byte[rasterContent.length+21];
+			byte[] output = new byte[rasterContent.length+template.length];
 
-			for (int i = 0; i < 21; i++)
+			for (int i = 0; i < template.length; i++)
 				output[i] = template[i];
 
 			for (int i = 0; i < rasterContent.length; i++)
-				output[i+21] = rasterContent[i];
+				output[i+template.length] = rasterContent[i];
 		
 			FileOutputStream outputFile;
 			outputFile = new FileOutputStream(args[1]);
